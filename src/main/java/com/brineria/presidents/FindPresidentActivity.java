@@ -162,6 +162,13 @@ public class FindPresidentActivity extends Activity {
 	public void onResume() {
 		super.onResume();                   		
 	}
+
+	@Override
+	public void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		mDbHelper.close();
+		super.onDestroy();
+	}
 	
 	/* ******************************************************** 
 	* Handle back key 
@@ -398,8 +405,8 @@ public class FindPresidentActivity extends Activity {
 							Trace.d(TAG, "Calcuated Score: " + scoreCalc);
 							Trace.d(TAG, "Raw Score: " + scoreRaw);
 							
-							// The database is closed only on this path, right before the activity
-							// finishes.
+							// The database is closed right before the activity finishes; onDestroy
+							// closes it on every other exit.
 							mDbHelper.close();
 				    		Intent i = new Intent(context, ScoreActivity.class);
 				    		//send game parameters

@@ -135,6 +135,12 @@ public class FlashcardSlideActivity extends FragmentActivity {
 		c.close();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		mDbHelper.close();
+		super.onDestroy();
+	}
+
 	private void setHeading(int i) {
 		currentCardNumText.setText("" + "\u00a0" + (i+1));
 	}

@@ -271,6 +271,13 @@ public class NamePresidentActivity  extends Activity {
 	public void onResume() {
 		super.onResume();
 	}
+
+	@Override
+	public void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		mDbHelper.close();
+		super.onDestroy();
+	}
 	
 	///////////////////////////////////
 	// Overridden Android Activity Methods

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -27,6 +29,7 @@ import com.brineria.presidents.database.PresidentsDatabase;
 
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -34,7 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Each game opened with the extras that the launcher gives, and played through. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +75,11 @@ public class GamesTest {
 	private static int overlayOf(ImageView overlay) {
 		assertEquals(View.VISIBLE, overlay.getVisibility());
 		return shadowOf(overlay.getDrawable()).getCreatedFromResId();
+	}
+
+	private static boolean databaseOpen(Object owner) {
+		PresidentsDatabase db = ReflectionHelpers.getField(owner, "mDbHelper");
+		return ((SQLiteDatabase) ReflectionHelpers.getField(db, "mPresidentDb")).isOpen();
 	}
 
 	@Test
@@ -167,12 +177,13 @@ public class GamesTest {
 	}
 
 	@Test
-	public void backAsksBeforeLeavingEachGame() {
+	public void backAsksBeforeLeavingEachGameAndLeavingClosesItsDatabase() {
 		Class<?>[] games = {FindPresidentActivity.class, NamePresidentActivity.class, FlashcardSlideActivity.class};
 		for(Class<?> gameClass : games) {
 			@SuppressWarnings("unchecked")
-			Activity game = Robolectric.buildActivity((Class<Activity>) gameClass,
-					gameIntent((Class<Activity>) gameClass, 'N', 5)).setup().get();
+			ActivityController<Activity> controller = Robolectric.buildActivity((Class<Activity>) gameClass,
+					gameIntent((Class<Activity>) gameClass, 'N', 5)).setup();
+			Activity game = controller.get();
 
 			game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -185,6 +196,11 @@ public class GamesTest {
 			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 			assertTrue(gameClass.getSimpleName(), game.isFinishing());
+
+			List<Fragment> cards = game.getFragmentManager().getFragments();
+			controller.destroy();
+			assertFalse(gameClass.getSimpleName(), databaseOpen(game));
+			for(Fragment card : cards) assertFalse(databaseOpen(card));
 		}
 	}
 }

@@ -188,7 +188,12 @@ public class PresidentsDatabase {
 			try{
 				DocumentBuilder db = dbf.newDocumentBuilder();
 				InputStream is = context.getAssets().open("presidents.xml");
-				Document dom = db.parse(is);
+				Document dom;
+				try{
+					dom = db.parse(is);
+				}finally{
+					is.close();
+				}
 				Element docElement = dom.getDocumentElement();
 				
 				// getElementsByTagName matches "president" elements at any depth, not only direct

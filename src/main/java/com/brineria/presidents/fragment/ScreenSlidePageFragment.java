@@ -123,6 +123,12 @@ public class ScreenSlidePageFragment extends Fragment {
 		mDbHelper.open();
 		
 	} // onCreate
+
+	@Override
+	public void onDestroy(){
+		mDbHelper.close();
+		super.onDestroy();
+	} // onDestroy
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, 
