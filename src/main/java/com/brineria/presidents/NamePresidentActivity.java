@@ -194,8 +194,8 @@ public class NamePresidentActivity  extends Activity {
     };
 
 	@Override
-	public void onCreate(Bundle savedInstancePresident) {
-		super.onCreate(savedInstancePresident);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		context = this;
 		
 		setContentView(R.layout.layout_name_president);
