@@ -222,7 +222,7 @@ public class FindPresidentActivity extends Activity {
 		int size = c.getCount();
 		if (c.moveToFirst()) {
 	        for (int i = 0; i < size; i++) {
-	        	int id = c.getInt(0);
+	        	int id = c.getInt(PresidentsDatabase.PRESIDENT_KEY_ID_COLUMN);
 	        	answers[i] = id;
 	    		c.moveToNext();
 	        }
@@ -242,10 +242,10 @@ public class FindPresidentActivity extends Activity {
 		
 		Cursor c = mDbHelper.getPresident(answers[i]);
 		if (c.moveToFirst()) {
-	        int id = c.getInt(0);
-	    	String name = c.getString(1);
-	    	String filename = c.getString(2);
-	    	String term = c.getString(3);
+	        int id = c.getInt(PresidentsDatabase.PRESIDENT_KEY_ID_COLUMN);
+	    	String name = c.getString(PresidentsDatabase.PRESIDENT_KEY_NAME_COLUMN);
+	    	String filename = c.getString(PresidentsDatabase.PRESIDENT_KEY_FILENAME_COLUMN);
+	    	String term = c.getString(PresidentsDatabase.PRESIDENT_KEY_TERM_COLUMN);
 	        PresidentObj president = new PresidentObj(id, name, filename, term);
 	        displayPresidentQuestionText(president);
 	        choiceArrayList.add(president);
@@ -257,10 +257,10 @@ public class FindPresidentActivity extends Activity {
         c = mDbHelper.getThreeWrongAnswers(choiceArrayList.get(0), catCd);
 		if (c.moveToFirst()) {
 	        do {
-	        	int id = c.getInt(0);
-	        	String name = c.getString(1);
-	        	String filename = c.getString(2);
-	        	String term = c.getString(3);
+	        	int id = c.getInt(PresidentsDatabase.PRESIDENT_KEY_ID_COLUMN);
+	        	String name = c.getString(PresidentsDatabase.PRESIDENT_KEY_NAME_COLUMN);
+	        	String filename = c.getString(PresidentsDatabase.PRESIDENT_KEY_FILENAME_COLUMN);
+	        	String term = c.getString(PresidentsDatabase.PRESIDENT_KEY_TERM_COLUMN);
 	            PresidentObj president = new PresidentObj(id, name, filename, term);
 	            choiceArrayList.add(president);
 	        } while (c.moveToNext());

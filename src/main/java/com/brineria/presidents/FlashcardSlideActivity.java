@@ -127,7 +127,7 @@ public class FlashcardSlideActivity extends FragmentActivity {
 		int size = c.getCount();
 		if (c.moveToFirst()) {
 	        for (int i = 0; i < size; i++) {
-	        	int id = c.getInt(0);
+	        	int id = c.getInt(PresidentsDatabase.PRESIDENT_KEY_ID_COLUMN);
 	        	allCards[i] = id;
 	    		c.moveToNext();
 	        }

@@ -334,7 +334,7 @@ public class NamePresidentActivity  extends Activity {
 		int size = c.getCount();
 		if (c.moveToFirst()) {
 			for (int i = 0; i < size; i++) {
-				int id = c.getInt(0);
+				int id = c.getInt(PresidentsDatabase.PRESIDENT_KEY_ID_COLUMN);
 				answers[i] = id;
 				c.moveToNext();
 			}
@@ -352,10 +352,10 @@ public class NamePresidentActivity  extends Activity {
 		// shuffle.
 		Cursor c = mDbHelper.getPresident(answers[questionIndex]);
 		if (c.moveToFirst()) {
-			int id = c.getInt(0);
-			String name = c.getString(1);
-			String filename = c.getString(2);
-			String term = c.getString(3);
+			int id = c.getInt(PresidentsDatabase.PRESIDENT_KEY_ID_COLUMN);
+			String name = c.getString(PresidentsDatabase.PRESIDENT_KEY_NAME_COLUMN);
+			String filename = c.getString(PresidentsDatabase.PRESIDENT_KEY_FILENAME_COLUMN);
+			String term = c.getString(PresidentsDatabase.PRESIDENT_KEY_TERM_COLUMN);
 			
 		    PresidentObj president = new PresidentObj(id, name, filename, term);
 		    
@@ -370,10 +370,10 @@ public class NamePresidentActivity  extends Activity {
 		c = mDbHelper.getThreeWrongAnswers(choiceArrayList.get(0), catCd);
 		if (c.moveToFirst()) {
 			do {
-				int id = c.getInt(0);
-				String name = c.getString(1);
-				String filename = c.getString(2);
-				String term = c.getString(3);
+				int id = c.getInt(PresidentsDatabase.PRESIDENT_KEY_ID_COLUMN);
+				String name = c.getString(PresidentsDatabase.PRESIDENT_KEY_NAME_COLUMN);
+				String filename = c.getString(PresidentsDatabase.PRESIDENT_KEY_FILENAME_COLUMN);
+				String term = c.getString(PresidentsDatabase.PRESIDENT_KEY_TERM_COLUMN);
 				
 			    PresidentObj president = new PresidentObj(id, name, filename, term);
 			    
