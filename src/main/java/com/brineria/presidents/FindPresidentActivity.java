@@ -340,7 +340,7 @@ public class FindPresidentActivity extends Activity {
 			int correctId = R.drawable.overlay_correct;
 			int wrongId = R.drawable.overlay_wrong;
 			
-			if(choice1Frame.getId() == ((FrameLayout) v).getId()) {
+			if(choice1Frame.getId() == v.getId()) {
 				if(answers[currentQues] == choiceArrayList.get(0).getId()) {
 					choice1Overlay.setImageResource(correctId);
 					correctChoice = true;
@@ -349,7 +349,7 @@ public class FindPresidentActivity extends Activity {
 				}
 				choice1Overlay.setVisibility(TextView.VISIBLE);
 				choice1Frame.setClickable(false);
-			} else if(choice2Frame.getId() == ((FrameLayout) v).getId()) {
+			} else if(choice2Frame.getId() == v.getId()) {
 				if(answers[currentQues] == choiceArrayList.get(1).getId()) {
 					choice2Overlay.setImageResource(correctId);
 					correctChoice = true;
@@ -358,7 +358,7 @@ public class FindPresidentActivity extends Activity {
 				}
 				choice2Overlay.setVisibility(TextView.VISIBLE);
 				choice2Frame.setClickable(false);
-			} else if(choice3Frame.getId() == ((FrameLayout) v).getId()) {
+			} else if(choice3Frame.getId() == v.getId()) {
 				if(answers[currentQues] == choiceArrayList.get(2).getId()) {
 					choice3Overlay.setImageResource(correctId);
 					correctChoice = true;
@@ -367,7 +367,7 @@ public class FindPresidentActivity extends Activity {
 				}
 				choice3Overlay.setVisibility(TextView.VISIBLE);
 				choice3Frame.setClickable(false);
-			} else if(choice4Frame.getId() == ((FrameLayout) v).getId()) {
+			} else if(choice4Frame.getId() == v.getId()) {
 				if(answers[currentQues] == choiceArrayList.get(3).getId()) {
 					choice4Overlay.setImageResource(correctId);
 					correctChoice = true;

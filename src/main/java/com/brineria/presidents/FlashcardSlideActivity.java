@@ -142,7 +142,7 @@ public class FlashcardSlideActivity extends FragmentActivity {
 	}
 
 	private void setHeading(int i) {
-		currentCardNumText.setText("" + "\u00a0" + (i+1));
+		currentCardNumText.setText("\u00a0" + (i+1));
 	}
 	
 	private void setTheme() {

@@ -86,7 +86,7 @@ public class NamePresidentActivity  extends Activity {
 			int correctAnswer = 0xFF00FF00;
 			int wrongAnswer = 0xFFFF0000;
 			
-			if (choice1Layout.getId() == ((LinearLayout)v).getId()) {
+			if (choice1Layout.getId() == v.getId()) {
 				// answers holds the correct president id for each question. Choices are matched by
 				// id because their order is shuffled.
 				if (answers[currentQues] == choiceArrayList.get(0).getId()) {
@@ -99,7 +99,7 @@ public class NamePresidentActivity  extends Activity {
 				}
 				// A chosen row can't be tapped again, so each wrong choice is judged only once.
 				choice1Layout.setClickable(false);
-			} else if (choice2Layout.getId() == ((LinearLayout)v).getId()) {
+			} else if (choice2Layout.getId() == v.getId()) {
 				if (answers[currentQues] == choiceArrayList.get(1).getId()) {
 					presidentNameChoiceB.setTextColor(correctAnswer);
 					presidentNameChoice2.setTextColor(correctAnswer);
@@ -109,7 +109,7 @@ public class NamePresidentActivity  extends Activity {
 					presidentNameChoice2.setTextColor(wrongAnswer);
 				}
 				choice2Layout.setClickable(false);
-			} else if (choice3Layout.getId() == ((LinearLayout)v).getId()) {
+			} else if (choice3Layout.getId() == v.getId()) {
 				if (answers[currentQues] == choiceArrayList.get(2).getId()) {
 					presidentNameChoiceC.setTextColor(correctAnswer);
 					presidentNameChoice3.setTextColor(correctAnswer);
@@ -119,7 +119,7 @@ public class NamePresidentActivity  extends Activity {
 					presidentNameChoice3.setTextColor(wrongAnswer);
 				}
 				choice3Layout.setClickable(false);
-			} else if (choice4Layout.getId() == ((LinearLayout)v).getId()) {
+			} else if (choice4Layout.getId() == v.getId()) {
 				if (answers[currentQues] == choiceArrayList.get(3).getId()) {
 					presidentNameChoiceD.setTextColor(correctAnswer);
 					presidentNameChoice4.setTextColor(correctAnswer);
